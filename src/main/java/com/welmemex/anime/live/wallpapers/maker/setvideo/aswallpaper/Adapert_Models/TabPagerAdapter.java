@@ -1,16 +1,16 @@
 package com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.Adapert_Models;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends g0 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> arrayList = new ArrayList<>( );
     private final List<String> title_list = new ArrayList<>( );
-    public TabPagerAdapter(z fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.unity3d.mediation.IInterstitialAdShowListener;
 import com.unity3d.mediation.InterstitialAd;
 import com.unity3d.mediation.errors.ShowError;
@@ -147,11 +148,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.VideoThumb.setVisibility(View.VISIBLE);
             } else
                 holder1.VideoThumb.setVisibility(View.GONE);
-            com.bumptech.glide.b.d(context)
-                    .j(wallpapersModels.get(position).link)
-                    .d(k.a_4)
-                    .h(R.drawable.loading_)
-                   .w(holder1.imageView);
+            Glide.with(context)
+                    .load(wallpapersModels.get(position).link)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.loading_)
+                   .into(holder1.imageView);
 
 
         }
@@ -161,11 +162,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Deletes only after the user confirms in a dialog.
      */
     public void DeleteFile(final String paths) {
-        h.a builder = new h.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a.d = "Delete";
+        builder.setTitle("Delete");
 
-        builder.a.f = "Do you want to delete";
+        builder.setMessage("Do you want to delete");
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -186,8 +187,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        builder.a.g = "Yes";
-        builder.a.h = dialogClickListener;
+        builder.setPositiveButton("Yes", dialogClickListener);
 
 
         DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
@@ -197,11 +197,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        builder.a.i = "No";
-        builder.a.j = dialogClickListener2;
+        builder.setNegativeButton("No", dialogClickListener2);
 
 
-        builder.a();
-        builder.b();
+        builder.create();
+        builder.show();
     }
 }

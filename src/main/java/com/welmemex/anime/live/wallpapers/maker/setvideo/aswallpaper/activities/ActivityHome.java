@@ -18,12 +18,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.mediation.IInterstitialAdShowListener;
 import com.unity3d.mediation.InterstitialAd;
@@ -45,27 +49,13 @@ public class ActivityHome extends AppCompatActivity {
 
     // this is the function that check the app updates available on playstore for this app
     private void CheckForAppUpdate(){
-        // Built once and kept in a static field, so later calls reuse the same component and
-        // update manager.
-        com.google.android.play.core.appupdate.d updateComponent;
-        // lazily builds the shared in-app update component once, then takes the update manager from it
-        synchronized (com.google.android.material.a.class) {
-            if (com.google.android.material.a.a_4 == null) {
-                Context applicationContext = getApplicationContext();
-                com.google.android.play.core.appupdate.i updateModule = new com.google.android.play.core.appupdate.i(applicationContext
-                        == null ? this : applicationContext);
-                com.google.android.material.a.t1(updateModule, com.google.android.play.core.appupdate.i.class);
-                com.google.android.material.a.a_4 = new com.google.android.play.core.appupdate.d(updateModule);
-            }
-            updateComponent = com.google.android.material.a.a_4;
-        }
         // updateManager is assigned only here; onResume relies on this to tell whether update
         // checks were started.
-        updateManager = (AppUpdateManager) updateComponent.f.a();
+        updateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
         // On first start the result goes to onUpdateInfoLoaded; on later resumes it goes to
         // onResumeUpdateInfoLoaded.
-        appUpdateInfoTask.addOnSuccessListener(com.google.android.play.core.tasks.d.a,this::onUpdateInfoLoaded);
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD,this::onUpdateInfoLoaded);
     }
 
 
@@ -100,7 +90,7 @@ public class ActivityHome extends AppCompatActivity {
 
     // starts the update flow when an update is available and the update type is allowed
     private void startFlexibleUpdateIfAllowed(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.a == 2 && appUpdateInfo.a(com.google.android.play.core.appupdate.c.c(1)) != null){
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))){
             try {
                 updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
@@ -112,7 +102,7 @@ public class ActivityHome extends AppCompatActivity {
 
     // if the in app update already present then it resume due to any reason if some disturbation
     private void resumeInProgressUpdate(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.a == 3){
+        if (appUpdateInfo.updateAvailability() == 3){
             try {
                 updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
             }catch (IntentSender.SendIntentException e) {
@@ -166,7 +156,7 @@ public class ActivityHome extends AppCompatActivity {
     public void StoragePermissionRequest() {
         // The request is made only when neither permission is granted; if either one is granted,
         // nothing is asked.
-        if (androidx.core.content.a.a(getApplicationContext(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(getApplicationContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
             // Runtime permission requests exist from API 23; older versions grant them at install
             // time.
@@ -178,7 +168,7 @@ public class ActivityHome extends AppCompatActivity {
 
     // this functio that perform on update info loaded
     public void onUpdateInfoLoaded(AppUpdateInfo result) {
-        if (result.a == 2 && result.a(com.google.android.play.core.appupdate.c.c(1)) != null){
+        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))){
             try {
                 // MY_REQUEST_CODE marks this flow's result when it comes back to the activity.
                 updateManager.startUpdateFlowForResult(result, 1, this, MY_REQUEST_CODE);
@@ -191,7 +181,7 @@ public class ActivityHome extends AppCompatActivity {
 
     // this function that performs the on updated resumed
     public void onResumeUpdateInfoLoaded(AppUpdateInfo result) {
-        if (result.a == 3){
+        if (result.updateAvailability() == 3){
             try {
                 updateManager.startUpdateFlowForResult(result, 1, this, MY_REQUEST_CODE);
             }catch (IntentSender.SendIntentException e) {
@@ -315,7 +305,7 @@ public class ActivityHome extends AppCompatActivity {
         // Skips the resume check when the update manager was never assigned.
         if (updateManager!=null){
             Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
-            appUpdateInfoTask.addOnSuccessListener(com.google.android.play.core.tasks.d.a,this::onResumeUpdateInfoLoaded);
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD,this::onResumeUpdateInfoLoaded);
         }
     }
 }

@@ -113,7 +113,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                 // For images the spinner is hidden at once because the image view shows its own
                 // loading drawable.
                 progressBar.setVisibility(View.GONE);
-                Glide.b(ActivityOnlinePreview.this).p.c(ActivityOnlinePreview.this).j(link).h(R.drawable.loading_).w(wallpaper_imageView);
+                Glide.with(ActivityOnlinePreview.this).load(link).placeholder(R.drawable.loading_).into(wallpaper_imageView);
             }
         }
 
@@ -327,8 +327,8 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                 }
                 Uri photoURI;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    photoURI = FileProvider.a(ActivityOnlinePreview.this,
-                            "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider").b(photoFile);
+                    photoURI = FileProvider.getUriForFile(ActivityOnlinePreview.this,
+                            "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider", photoFile);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     photoURI = Uri.fromFile(photoFile);
@@ -497,8 +497,8 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                 // From API 23 a content URI with read permission is used, and below it a plain
                 // file URI.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    photoURI = FileProvider.a(ActivityOnlinePreview.this,
-                            "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider").b(photoFile);
+                    photoURI = FileProvider.getUriForFile(ActivityOnlinePreview.this,
+                            "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider", photoFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     photoURI = Uri.fromFile(photoFile);

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -92,9 +94,9 @@ public class WallpapersFragment extends Fragment {
             if (TextUtils.isEmpty(str)) {
                 throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
             }
-            androidx.recyclerview.a.k(app, "Provided FirebaseApp must not be null.");
+            Preconditions.checkNotNull(app, "Provided FirebaseApp must not be null.");
             FirebaseDatabaseComponent component = app.get(FirebaseDatabaseComponent.class);
-            androidx.recyclerview.a.k(component, "Firebase Database component is not present.");
+            Preconditions.checkNotNull(component, "Firebase Database component is not present.");
             ParsedUrl parsedUrl = Utilities.parseUrl(str);
             // The URL must name the database root. Any path after the host throws instead of
             // returning an instance.
@@ -200,7 +202,7 @@ public class WallpapersFragment extends Fragment {
                         if (isVideoWallpaper)
                             viewHolder.img_videothumb.setVisibility(View.VISIBLE);
                         else viewHolder.img_videothumb.setVisibility(View.GONE);
-                        Glide.with(context).load(modelWallpapers.get(position).link).diskCacheStrategy(com.bumptech.glide.load.engine.k.a_4).h(R.drawable.loading_).into(viewHolder.btn_wallpaper);
+                        Glide.with(context).load(modelWallpapers.get(position).link).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.loading_).into(viewHolder.btn_wallpaper);
                     }
                     break;
             }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Unity Mediation (com.unity3d.mediation), an ad service that no registry here serves.
+ * No ads are fetched or shown: every call reports success later on the main thread.
+ */
+package com.unity3d.mediation;
+
+import com.unity3d.mediation.errors.ShowError;
+
+public interface IInterstitialAdShowListener {
+    void onInterstitialShowed(InterstitialAd ad);
+
+    void onInterstitialClicked(InterstitialAd ad);
+
+    void onInterstitialClosed(InterstitialAd ad);
+
+    void onInterstitialFailedShow(InterstitialAd ad, ShowError error, String message);
+}
