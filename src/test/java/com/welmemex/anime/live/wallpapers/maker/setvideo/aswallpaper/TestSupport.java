@@ -49,10 +49,16 @@ public final class TestSupport {
         System.clearProperty("FIREBASE_DATABASE_EMULATOR_HOST");
         FirebaseApp.clearInstancesForTest();
         Glide.tearDown();
-        for (String name : new String[]{"interstitialAd", "isLoaded"}) {
-            Field field = InterstitialManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("isLoaded") ? (Object) false : null);
-        }
+        Field ad = InterstitialManager.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(null, null);
+        adLoaded(false);
+    }
+
+    /** Sets InterstitialManager's loaded flag, as its load and show calls do. */
+    public static void adLoaded(boolean loaded) throws Exception {
+        Field field = InterstitialManager.class.getDeclaredField("isLoaded");
+        field.setAccessible(true);
+        field.set(null, loaded);
     }
 }
