@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +51,9 @@ public final class TestSupport {
         System.clearProperty("FIREBASE_DATABASE_EMULATOR_HOST");
         FirebaseApp.clearInstancesForTest();
         Glide.tearDown();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Field ad = InterstitialManager.class.getDeclaredField("interstitialAd");
         ad.setAccessible(true);
         ad.set(null, null);
