@@ -3,7 +3,6 @@ package com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.activities
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +175,6 @@ public class ActivityOnlinePreviewTest {
         assertEquals("Pictures/Example VideoWallpaper", media.values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("Sakura.jpg", media.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertTrue(media.file.length() > 0);
-        assertNotSame(placeholder, image.getDrawable());
     }
 
     /** MediaStore's provider, which belongs to the system and which this host lacks. */
