@@ -62,7 +62,7 @@ public class DataSnapshot {
     }
 
     /**
-     * A JSON object fills the public fields of the same names of a new instance of the class.
+     * A JSON object fills the public String and boolean fields of the same names of a new instance of the class.
      */
     public <T> T getValue(Class<T> valueType) {
         if (!(value instanceof JSONObject)) {
@@ -76,9 +76,6 @@ public class DataSnapshot {
                 Class<?> type = field.getType();
                 String name = field.getName();
                 if (type == boolean.class || type == Boolean.class) field.set(result, object.getBoolean(name));
-                else if (type == int.class || type == Integer.class) field.set(result, object.getInt(name));
-                else if (type == long.class || type == Long.class) field.set(result, object.getLong(name));
-                else if (type == double.class || type == Double.class) field.set(result, object.getDouble(name));
                 else if (type == String.class) field.set(result, object.isNull(name) ? null : object.getString(name));
             }
             return result;
