@@ -15,10 +15,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
     private final RepoInfo repoInfo;
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(RepoInfo repoInfo, String path) {
         this.repoInfo = repoInfo;
@@ -27,9 +30,10 @@ public class DatabaseReference {
 
     /**
      * GETs the node's JSON on a background thread and hands it to the listener on the main thread:
-     * onDataChange with the node, or onCancelled when the request fails.
+     * onDataChange with the node, or onCancelled when the request fails; unless it was removed.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -43,12 +47,16 @@ public class DatabaseReference {
                 }
                 Object value = new JSONTokener(body.toString("UTF-8")).nextValue();
                 final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), value);
-                main.post(() -> listener.onDataChange(snapshot));
+                main.post(() -> { if (listeners.contains(listener)) listener.onDataChange(snapshot); });
             } catch (Exception e) {
                 final DatabaseError error = new DatabaseError(e.toString());
-                main.post(() -> listener.onCancelled(error));
+                main.post(() -> { if (listeners.contains(listener)) listener.onCancelled(error); });
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -76,7 +76,7 @@ public class InterstitialManager {
             @Override
             public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError error, String message)
             {
-
+                onInterstitialClosed(interstitialAd);
             }
         };
         if(interstitialAd!=null){

@@ -4,11 +4,15 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 import com.sun.net.httpserver.HttpServer;
+import com.unity3d.mediation.IInterstitialAdShowListener;
+import com.unity3d.mediation.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -58,6 +62,19 @@ public final class TestSupport {
         ad.setAccessible(true);
         ad.set(null, null);
         adLoaded(false);
+    }
+
+    /** Stores a loaded interstitial that then fails to show, as the ad service may report. */
+    public static void failingAd(Activity activity) throws Exception {
+        Field ad = InterstitialManager.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(null, new InterstitialAd(activity, "failing") {
+            @Override
+            public void show(IInterstitialAdShowListener listener) {
+                listener.onInterstitialFailedShow(this, null, "not shown");
+            }
+        });
+        adLoaded(true);
     }
 
     /** Sets InterstitialManager's loaded flag, as its load and show calls do. */

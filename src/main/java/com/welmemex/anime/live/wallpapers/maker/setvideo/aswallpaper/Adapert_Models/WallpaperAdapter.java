@@ -72,6 +72,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                  // A row being removed has no position and opens nothing.
+                  if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                   // Uses the ad only when one is reported loaded; otherwise it opens the preview
                   // at once.
                   if(InterstitialManager.isAdLoaded()) {
@@ -102,7 +104,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                           @Override
                           public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError error, String message)
                           {
-
+                              onInterstitialClosed(interstitialAd);
                           }
                       });
                   }

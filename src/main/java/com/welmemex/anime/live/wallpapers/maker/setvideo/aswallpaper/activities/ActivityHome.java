@@ -258,15 +258,15 @@ public class ActivityHome extends AppCompatActivity {
 
                     @Override
                     public void onInterstitialClosed(InterstitialAd interstitialAd) {
-                        // When an ad is shown, settings open only after it closes, and the next ad
-                        // is loaded then.
+                        // When an ad is shown, settings open only after it closes or fails to show,
+                        // and the next ad is loaded then.
                         startActivity(new Intent(ActivityHome.this, ActivityWallpaperSettings.class));
                         InterstitialManager.LoadInterstitial(ActivityHome.this);
                     }
 
                     @Override
                     public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError showError, String message) {
-
+                        onInterstitialClosed(interstitialAd);
                     }
                 });
 

@@ -50,6 +50,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 public class ActivityOnlinePreview extends AppCompatActivity {
     private RelativeLayout download_lay;
@@ -130,8 +131,8 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                     video_player.pause();
                 }
 
-                // The download starts only after the ad is closed, or right away when no ad is
-                // loaded. Another ad is requested afterwards in both cases.
+                // The download starts only after the ad is closed or fails to show, or right away
+                // when no ad is loaded. Another ad is requested afterwards in both cases.
                 if (InterstitialManager.isAdLoaded()) {
                     InterstitialManager.ShowInterstitial(ActivityOnlinePreview.this, new IInterstitialAdShowListener() {
                         @Override
@@ -153,7 +154,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError error, String message) {
-
+                            onInterstitialClosed(interstitialAd);
                         }
                     });
                 } else {
@@ -210,7 +211,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError error, String message) {
-
+                            onInterstitialClosed(interstitialAd);
                         }
                     });
                 } else {
@@ -349,7 +350,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
     /**
      * createTempFile puts a generated part between prefix and suffix, for example a name "sakura"
      * can give "sakura123456789.mp4". A prefix shorter than three characters throws
-     * IllegalArgumentException.
+     * IllegalArgumentException, and the download reports a failure.
      */
     private File createImageFile() throws IOException {
         File storageDir = getFilesDir();
@@ -366,10 +367,9 @@ public class ActivityOnlinePreview extends AppCompatActivity {
     public class DownloadWallpaperTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... urls) {
-
+            localFile = null;
             try {
-                // Any exception in this block is caught below and ignored, and onPostExecute still
-                // runs.
+                // Any exception in this block is caught below and handed to onPostExecute.
                 URL url = new URL(urls[0]);
 
                 URLConnection connection = url.openConnection();
@@ -399,14 +399,21 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                // A partly written file must not count as downloaded.
+                if (localFile != null) localFile.delete();
+                return e.toString();
             }
-            // Always null, so onPostExecute gets no success flag. Presence of the file is later
-            // checked by CheckAlreadySaved.
+            // Null on success. Presence of the file is later checked by CheckAlreadySaved.
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            if (result != null) {
+                if (progressDialog != null) progressDialog.dismiss();
+                Toast.makeText(ActivityOnlinePreview.this, "Download failed, try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ActivityOnlinePreview.this, "Download complete", Toast.LENGTH_SHORT).show();
             if (download_lay != null) {
                 download_lay.setVisibility(View.GONE);
@@ -442,8 +449,8 @@ public class ActivityOnlinePreview extends AppCompatActivity {
 
     /**
      * Looks in the files directory for the first non-empty file whose path ends in .mp4 (video) or
-     * .jpg (image) and whose name contains the given text. It uses contains, not equals, because
-     * createImageFile adds random characters between the name and the suffix. On a match it stores
+     * .jpg (image) and whose name is the given text followed only by digits, because
+     * createImageFile adds a random number between the name and the suffix. On a match it stores
      * that file's path in currentPhotoPath, and returns false on an empty or unreadable directory.
      */
     private boolean CheckAlreadySaved(String names) {
@@ -459,7 +466,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
             if (files.length > 0) {
                 for (int j = 0; j <= files.length - 1; j++) {
                     if (files[j].length() > 0 && files[j].getAbsolutePath().endsWith(formate)) {
-                        if (files[j].getName().contains(names)) {
+                        if (files[j].getName().matches(Pattern.quote(names) + "-?\\d*" + Pattern.quote(formate))) {
                             // Share and apply read currentPhotoPath straight after this call, so
                             // this side effect is what they depend on.
                             currentPhotoPath = files[j].getAbsolutePath();

@@ -43,6 +43,7 @@ import com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.activities.
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 public class WallpapersFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -53,6 +54,8 @@ public class WallpapersFragment extends Fragment {
     private boolean isVideoWallpaper = false;
     private Context context;
     private LottieAnimationView animationView;
+    private ValueEventListener valueEventListener;
+    private final Handler handler = new Handler();
     public static WallpapersFragment newInstance(boolean isPremium) {
         WallpapersFragment neonfragmentm = new WallpapersFragment();
         Bundle bundle = new Bundle();
@@ -120,8 +123,15 @@ public class WallpapersFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         // The first network check runs one second after the view is created, whatever the result
         // of the check above. Polling continues from there.
-        new Handler().postDelayed(internetRunnable, 1000);
+        handler.postDelayed(internetRunnable, 1000);
         return view;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's polling and its listener end with it; a new view starts both again.
+        handler.removeCallbacks(internetRunnable);
+        if (valueEventListener != null) reference.removeEventListener(valueEventListener);
     }
     /**
      * This returns false for a null context, a missing connectivity service, or no active
@@ -139,7 +149,7 @@ public class WallpapersFragment extends Fragment {
         return false;
     }
     private void LoadWallpapers() {
-    reference.addValueEventListener(new ValueEventListener() {
+    valueEventListener = reference.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             // This listener fires for the first load and again on every later change under the
@@ -159,7 +169,7 @@ public class WallpapersFragment extends Fragment {
         }
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            progressBar.setVisibility(View.GONE);
         }
     });
     }
@@ -216,8 +226,8 @@ public class WallpapersFragment extends Fragment {
         }
 
         private void ShowWallpaper(String wallpaper_link, String name) {
-            // With an ad ready, the preview opens only after the ad is closed. Without one, it
-            // opens straight away. Both paths then request the next interstitial.
+            // With an ad ready, the preview opens only after the ad is closed or fails to show.
+            // Without one, it opens straight away. Both paths then request the next interstitial.
             if (InterstitialManager.isAdLoaded()){
                 // The adapter's context is cast to Activity here and below, so the adapter must be
                 // built with an Activity context.
@@ -250,7 +260,7 @@ public class WallpapersFragment extends Fragment {
 
                     @Override
                     public void onInterstitialFailedShow(InterstitialAd interstitialAd, ShowError showError, String s) {
-
+                        onInterstitialClosed(interstitialAd);
                     }
                 });
             }else {
@@ -284,10 +294,10 @@ public class WallpapersFragment extends Fragment {
                 File[] files = root.listFiles();
                 if (files != null && files.length > 0) {
                     for (int i = 0; i <= files.length - 1; i++) {
-                        // Zero-length files never count as downloaded. The name test is a
-                        // substring match, so "sakura" matches both "sakura.jpg" and "sakura2.jpg"
-                        // in image mode.
-                        if (files[i].length() > 0 && files[i].getAbsolutePath().endsWith(filter) && files[i].getName().contains(name)) {
+                        // Zero-length files never count as downloaded. The name must be followed
+                        // only by the digits that createTempFile adds, so "sakura" matches
+                        // "sakura.jpg" and "sakura123.jpg" in image mode, but "kura" matches neither.
+                        if (files[i].length() > 0 && files[i].getAbsolutePath().endsWith(filter) && files[i].getName().matches(Pattern.quote(name) + "-?\\d*" + Pattern.quote(filter))) {
                             path = files[i].getAbsolutePath();
                             break;
                         }
@@ -310,7 +320,8 @@ public class WallpapersFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // The position is read when the click happens, not at bind time, so it
-                        // follows the row's current place in the list.
+                        // follows the row's current place in the list; a row being removed has none.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         ShowWallpaper( modelWallpapers.get(getAdapterPosition()).link,modelWallpapers.get(getAdapterPosition()).name);
                     }
                 });
@@ -335,7 +346,7 @@ public class WallpapersFragment extends Fragment {
                 // While offline, this runnable posts itself again every 1000 ms and keeps the
                 // no-internet animation up. Once a check succeeds it attaches the listener exactly
                 // once and stops rescheduling.
-                new Handler().postDelayed(internetRunnable,1000);
+                handler.postDelayed(internetRunnable,1000);
             }
 
         }

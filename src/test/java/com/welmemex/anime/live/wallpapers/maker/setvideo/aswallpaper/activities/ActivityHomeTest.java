@@ -133,7 +133,7 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void menuOpensSettingsThroughTheInterstitial_privacyAndShare() {
+    public void menuOpensSettingsThroughTheInterstitial_privacyAndShare() throws Exception {
         ActivityHome activity = start();
         shadowOf(getMainLooper()).idle();
         assertTrue(InterstitialManager.isAdLoaded());
@@ -145,6 +145,12 @@ public class ActivityHomeTest {
         assertEquals(ActivityWallpaperSettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(InterstitialManager.isAdLoaded());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("select_content"));
+
+        TestSupport.failingAd(activity);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_setting));
+        assertEquals(ActivityWallpaperSettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(InterstitialManager.isAdLoaded());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.action_privacy));
         assertEquals(ActivityAppPrivacy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

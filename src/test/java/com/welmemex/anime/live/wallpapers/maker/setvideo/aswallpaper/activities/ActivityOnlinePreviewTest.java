@@ -3,6 +3,7 @@ package com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.activities
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,16 @@ public class ActivityOnlinePreviewTest {
     }
 
     @Test
+    public void aFailedDownloadSaysSo_evenAfterAnAdThatFailsToShow() throws Exception {
+        ActivityOnlinePreview activity = open("/missing.jpg", "Missing", false, false);
+        TestSupport.failingAd(activity);
+        activity.findViewById(R.id.download_wallpaper).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download failed, try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_lay).getVisibility());
+    }
+
+    @Test
     public void shareNeedsTheDownload_thenSendsAContentUriWithItsType() throws Exception {
         ActivityOnlinePreview activity = open("/rain.mp4", "rain", true, false);
         activity.findViewById(R.id.share_btn).performClick();
@@ -144,6 +155,10 @@ public class ActivityOnlinePreviewTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.parse(PROVIDER + "Sakura7.jpg"), attach.getData());
         assertEquals("image/*", attach.getType());
+
+        ActivityOnlinePreview other = open("/sakura.jpg", "kura", false, false);
+        other.findViewById(R.id.set_btn).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
@@ -156,6 +171,9 @@ public class ActivityOnlinePreviewTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(activity, ServiceApplyVideoWallpaper.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        TestSupport.failingAd(activity);
+        activity.findViewById(R.id.set_btn).performClick();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.set_btn).performClick();

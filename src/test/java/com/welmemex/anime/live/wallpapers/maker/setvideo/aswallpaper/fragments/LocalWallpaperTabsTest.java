@@ -93,6 +93,7 @@ public class LocalWallpaperTabsTest {
 
         Files.write(new File(home.getFilesDir(), "Ocean3.jpg").toPath(), new byte[]{1});
         controller.pause().resume();
+        TestSupport.failingAd(home);
         assertEquals(3, openEach().size());
     }
 

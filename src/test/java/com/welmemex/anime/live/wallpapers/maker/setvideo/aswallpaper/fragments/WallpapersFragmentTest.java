@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersFragmentTest {
@@ -94,6 +95,39 @@ public class WallpapersFragmentTest {
         assertEquals("Clip", preview.getStringExtra("name"));
         assertTrue(preview.getBooleanExtra("checkIfVideo", false));
         assertTrue(preview.getBooleanExtra("isSavedWallpaper", false));
+
+        TestSupport.failingAd(home);
+        grid(1).getChildAt(0).findViewById(R.id.image1).performClick();
+        assertEquals("Clip", shadowOf(home).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    @Test
+    public void aViewDestroyedWhileItsListLoadsGetsNoData() throws Exception {
+        CountDownLatch destroyed = new CountDownLatch(1), served = new CountDownLatch(1);
+        server.createContext("/LiveVideoWallpapers.json", exchange -> {
+            try {
+                destroyed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+            served.countDown();
+        });
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView live = grid(1);
+        detach(1);
+        destroyed.countDown();
+        served.await();
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertNull(live.getAdapter());
+    }
+
+    private void detach(int tab) {
+        home.getSupportFragmentManager().beginTransaction().detach(home.getSupportFragmentManager().getFragments().get(tab)).commitNow();
     }
 
     @Test
@@ -107,10 +141,15 @@ public class WallpapersFragmentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, animation.getVisibility());
         assertNull(grid(0).getAdapter());
+        RecyclerView live = grid(1);
+        detach(1);
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, animation.getVisibility());
         TestSupport.waitFor(() -> grid(0).getChildCount() == 3);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertNull(live.getAdapter());
     }
 }
