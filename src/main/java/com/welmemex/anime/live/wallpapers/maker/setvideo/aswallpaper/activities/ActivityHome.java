@@ -3,11 +3,11 @@ package com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.activities
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,6 +28,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.mediation.IInterstitialAdShowListener;
 import com.unity3d.mediation.InterstitialAd;
@@ -89,10 +91,10 @@ public class ActivityHome extends AppCompatActivity {
 
 
     // starts the update flow when an update is available and the update type is allowed
-    private void startFlexibleUpdateIfAllowed(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))){
+    private void startImmediateUpdateIfAllowed(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))){
             try {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -102,9 +104,9 @@ public class ActivityHome extends AppCompatActivity {
 
     // if the in app update already present then it resume due to any reason if some disturbation
     private void resumeInProgressUpdate(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 3){
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
             try {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE);
             }catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -160,7 +162,7 @@ public class ActivityHome extends AppCompatActivity {
             String[] permissions = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
             // Runtime permission requests exist from API 23; older versions grant them at install
             // time.
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 ActivityCompat.requestPermissions(ActivityHome.this, permissions, 1);
         }
     }
@@ -168,10 +170,10 @@ public class ActivityHome extends AppCompatActivity {
 
     // this functio that perform on update info loaded
     public void onUpdateInfoLoaded(AppUpdateInfo result) {
-        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))){
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))){
             try {
                 // MY_REQUEST_CODE marks this flow's result when it comes back to the activity.
-                updateManager.startUpdateFlowForResult(result, 1, this, MY_REQUEST_CODE);
+                updateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -181,9 +183,9 @@ public class ActivityHome extends AppCompatActivity {
 
     // this function that performs the on updated resumed
     public void onResumeUpdateInfoLoaded(AppUpdateInfo result) {
-        if (result.updateAvailability() == 3){
+        if (result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
             try {
-                updateManager.startUpdateFlowForResult(result, 1, this, MY_REQUEST_CODE);
+                updateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE);
             }catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
