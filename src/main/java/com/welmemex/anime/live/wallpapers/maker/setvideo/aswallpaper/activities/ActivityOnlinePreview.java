@@ -327,7 +327,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                     shareIntent.setType("image/jpeg");
                 }
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoURI = FileProvider.getUriForFile(ActivityOnlinePreview.this,
                             "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider", photoFile);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -503,7 +503,7 @@ public class ActivityOnlinePreview extends AppCompatActivity {
                 Uri photoURI;
                 // From API 23 a content URI with read permission is used, and below it a plain
                 // file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoURI = FileProvider.getUriForFile(ActivityOnlinePreview.this,
                             "com.welmemex.anime.live.wallpapers.maker.setvideo.aswallpaper.fileprovider", photoFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
