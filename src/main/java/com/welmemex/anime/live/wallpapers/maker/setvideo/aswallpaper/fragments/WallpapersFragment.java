@@ -56,14 +56,14 @@ public class WallpapersFragment extends Fragment {
     private LottieAnimationView animationView;
     private ValueEventListener valueEventListener;
     private final Handler handler = new Handler();
-    public static WallpapersFragment newInstance(boolean isPremium) {
-        WallpapersFragment neonfragmentm = new WallpapersFragment();
+    public static WallpapersFragment newInstance(boolean isVideoWallpaper) {
+        WallpapersFragment fragment = new WallpapersFragment();
         Bundle bundle = new Bundle();
         // The "isPremium" argument is what selects the live video node instead of the image
         // category, so any caller passing true gets the video list.
-        bundle.putBoolean("isPremium",isPremium);
-        neonfragmentm.setArguments(bundle);
-        return neonfragmentm;
+        bundle.putBoolean("isPremium",isVideoWallpaper);
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,32 +81,28 @@ public class WallpapersFragment extends Fragment {
         FirebaseApp app = FirebaseApp.getInstance();
         FirebaseDatabase database;
         // Fall back to the project's default Realtime Database host when no URL is configured
-        String str = app.getOptions().getDatabaseUrl();
-        if (str == null) {
+        String databaseUrl = app.getOptions().getDatabaseUrl();
+        if (databaseUrl == null) {
             if (app.getOptions().getProjectId() == null) {
                 throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("https://");
-            sb.append(app.getOptions().getProjectId());
-            sb.append("-default-rtdb.firebaseio.com");
-            str = sb.toString();
+            databaseUrl = "https://" + app.getOptions().getProjectId() + "-default-rtdb.firebaseio.com";
         }
         // Resolving the instance holds the FirebaseDatabase class lock.
         synchronized (FirebaseDatabase.class){
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(databaseUrl)) {
                 throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
             }
             Preconditions.checkNotNull(app, "Provided FirebaseApp must not be null.");
             FirebaseDatabaseComponent component = app.get(FirebaseDatabaseComponent.class);
             Preconditions.checkNotNull(component, "Firebase Database component is not present.");
-            ParsedUrl parsedUrl = Utilities.parseUrl(str);
+            ParsedUrl parsedUrl = Utilities.parseUrl(databaseUrl);
             // The URL must name the database root. Any path after the host throws instead of
             // returning an instance.
             if (parsedUrl.path.isEmpty()) {
                 database = component.get(parsedUrl.repoInfo);
             } else {
-                throw new DatabaseException("Specified Database URL '" + str + "' is invalid. It should point to the root of a Firebase Database but it includes a path: " + parsedUrl.path.toString());
+                throw new DatabaseException("Specified Database URL '" + databaseUrl + "' is invalid. It should point to the root of a Firebase Database but it includes a path: " + parsedUrl.path.toString());
             }
         }
 
