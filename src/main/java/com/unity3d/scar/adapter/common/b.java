@@ -1,15 +1,16 @@
 package com.unity3d.scar.adapter.common;
 
-/// <summary>
-/// Class used to define an adapter error.
-/// </summary>
+/**
+ * Class used to define an adapter error.
+ */
 public class b extends i {
 
-    /// <summary>
-    /// Initializes an instance of the <see cref="b"/> class without a message.
-    /// </summary>
-    /// <param name="code">Error code.</param>
-    /// <param name="args">Error arguments.</param>
+    /**
+     * Initializes an instance of the {@link b} class without a message.
+     *
+     * @param code Error code.
+     * @param args Error arguments.
+     */
     public b(c code, Object... args) {
         super(code, null, args);
     }

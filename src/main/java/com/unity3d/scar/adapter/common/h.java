@@ -18,7 +18,7 @@ public abstract class h implements e {
      */
     public com.unity3d.scar.adapter.common.scarads.a c;
 
-    public com.unity3d.scar.adapter.common.signals.a a_4;
+    public com.unity3d.scar.adapter.common.signals.a a;
 
     public d d;
 
